@@ -1,0 +1,15 @@
+package pl.braroria.konserwator.ui.detail
+
+/**
+ * Maps a list index to the key of the item at that index.
+ */
+@Suppress("KotlinConstantConditions", "NOTHING_TO_INLINE")
+class ItemKeyLookup(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * The index must lie within items, or the list access throws.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

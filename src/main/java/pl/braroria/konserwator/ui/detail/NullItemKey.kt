@@ -1,0 +1,12 @@
+package pl.braroria.konserwator.ui.detail
+
+/**
+ * Default content type for LazyListScope items: always `null`.
+ */
+@Suppress("NOTHING_TO_INLINE")
+object NullItemKey : (Any?) -> Any? {
+    /**
+     * Every item yields null, so this value never tells items apart.
+     */
+    override fun invoke(item: Any?): Any? = null
+}
