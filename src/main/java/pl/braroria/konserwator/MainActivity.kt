@@ -14,8 +14,8 @@ import pl.braroria.konserwator.data.AppVersionChecker
 import pl.braroria.konserwator.data.SessionManager
 import pl.braroria.konserwator.ui.theme.KonsTheme
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var session: SessionManager
     @Inject lateinit var versionChecker: AppVersionChecker

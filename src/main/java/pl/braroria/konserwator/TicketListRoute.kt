@@ -13,8 +13,8 @@ class TicketListRoute(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Logout clears the whole stack, so Back cannot reopen the list afterwards.
         TicketListScreen(
-            onOpen = { uuid -> nav.navigate("ticket/$uuid") },
-            onCreate = { nav.navigate("new") },
+            onTicketClick = { uuid -> nav.navigate("ticket/$uuid") },
+            onNewTicket = { nav.navigate("new") },
             onLogout = { nav.navigate("public") { popUpTo(0) } },
         )
     }

@@ -21,7 +21,7 @@ class SubmissionsRepository @Inject constructor(
   fun observe(uuid: String): Flow<SubmissionEntity?> = db.submissions().observe(uuid)
 
   /**
-   * The status fields match the "nowe" slug, and lastSeenStatus equals it, so a new submission
+   * The status fields match the "nowe" slug, and lastKnownStatusSlug equals it, so a new submission
    * starts as seen. createdAt is device time; fetchDetail never overwrites it.
    */
   suspend fun saveAfterCreate(resp: PublicCreateTicketResponse, temat: String, reporterEmail: String) {
@@ -36,9 +36,9 @@ class SubmissionsRepository @Inject constructor(
         statusNazwa = "Nowe",
         statusColor = "#3b82f6",
         createdAt = OffsetDateTime.now().toString(),
-        messageCount = 0,
-        savedAt = System.currentTimeMillis(),
-        lastSeenStatus = "nowe",
+        messagesCount = 0,
+        lastSeenAt = System.currentTimeMillis(),
+        lastKnownStatusSlug = "nowe",
       ),
     )
   }
@@ -49,24 +49,24 @@ class SubmissionsRepository @Inject constructor(
     // failed Result is returned.
     val sub = db.submissions().get(uuid) ?: error("Zgłoszenie nie istnieje lokalnie")
     val d = api.publicGetTicket(uuid, sub.publicToken)
-    // copy keeps publicToken, lastSeenStatus and savedAt. A null status clears the slug, name and
-    // colour, and sets isClosed to false.
+    // copy keeps publicToken, lastKnownStatusSlug and lastSeenAt. A null status clears the slug, name and
+    // colour, and sets statusIsClosed to false.
     db.submissions().upsert(
       sub.copy(
         temat = d.temat,
         statusSlug = d.status?.slug,
         statusNazwa = d.status?.nazwa,
         statusColor = d.status?.color,
-        isClosed = d.status?.isClosed ?: false,
+        statusIsClosed = d.status?.isClosed ?: false,
         updatedAt = d.updatedAt,
-        messageCount = d.messages.size,
+        messagesCount = d.messages.size,
       ),
     )
     d
   }
 
   /**
-   * The local messageCount is not changed here. It updates on the next fetchDetail.
+   * The local messagesCount is not changed here. It updates on the next fetchDetail.
    */
   suspend fun addMessage(uuid: String, body: String): Result<Unit> = runCatching {
     val sub = db.submissions().get(uuid) ?: error("Zgłoszenie nie istnieje lokalnie")

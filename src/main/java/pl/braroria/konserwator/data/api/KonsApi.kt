@@ -93,8 +93,8 @@ interface KonsApi {
     suspend fun addMessage(
         @Path("uuid") uuid: String,
         @Part("body") body: RequestBody,
-        @Part("is_internal_note") isInternalNote: RequestBody,
-        @Part("client_id") clientId: RequestBody,
+        @Part("is_internal_note") isInternalNote: RequestBody?,
+        @Part("client_id") clientId: RequestBody?,
         @Part attachments: List<MultipartBody.Part>,
     ): Map<String, String>
 }

@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-internal interface DictionaryDao {
+interface DictionaryDao {
     /**
      * Returns null when no row has this key; put overwrites an existing key's row.
      */

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * One row per key, so each put replaces json and updatedAt together.
  */
 @Entity(tableName = "dictionaries")
-internal data class DictionaryEntity(
+data class DictionaryEntity(
     @PrimaryKey val key: String,
     val json: String,
     val updatedAt: Long,

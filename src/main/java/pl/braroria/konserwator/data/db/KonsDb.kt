@@ -12,7 +12,7 @@ import androidx.room.RoomDatabase
     version = 1,
     exportSchema = false,
 )
-internal abstract class KonsDb : RoomDatabase() {
+abstract class KonsDb : RoomDatabase() {
     abstract fun tickets(): TicketDao
     abstract fun messages(): MessageDao
     abstract fun dictionaries(): DictionaryDao

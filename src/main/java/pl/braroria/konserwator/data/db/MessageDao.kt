@@ -7,7 +7,7 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface MessageDao {
+interface MessageDao {
     /**
      * createdAt is text, so rows sort lexically, which matches time order only for sortable
      * formats such as ISO-8601.

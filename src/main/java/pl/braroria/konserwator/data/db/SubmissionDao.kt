@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
-/** Drafts and submitted submissions stored locally. */
+/** Submitted submissions stored locally. */
 @Dao
 interface SubmissionDao {
     /**
@@ -15,30 +15,30 @@ interface SubmissionDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsert(submission: SubmissionEntity)
 
-    @Query("SELECT * FROM drafts WHERE draftUuid = :uuid")
+    @Query("SELECT * FROM submissions WHERE uuid = :uuid")
     suspend fun get(uuid: String): SubmissionEntity?
 
-    @Query("SELECT * FROM drafts ORDER BY updatedAt DESC")
+    @Query("SELECT * FROM submissions ORDER BY updatedAt DESC")
     suspend fun all(): List<SubmissionEntity>
 
     /**
      * Re-emits the whole list on each table change, newest updatedAt first.
      */
-    @Query("SELECT * FROM drafts ORDER BY updatedAt DESC")
+    @Query("SELECT * FROM submissions ORDER BY updatedAt DESC")
     fun observeAll(): Flow<List<SubmissionEntity>>
 
     /**
      * Emits null while no row matches, including after delete.
      */
-    @Query("SELECT * FROM drafts WHERE draftUuid = :uuid")
+    @Query("SELECT * FROM submissions WHERE uuid = :uuid")
     fun observe(uuid: String): Flow<SubmissionEntity?>
 
-    @Query("DELETE FROM drafts WHERE draftUuid = :uuid")
+    @Query("DELETE FROM submissions WHERE uuid = :uuid")
     suspend fun delete(uuid: String)
 
     /**
      * ts defaults to the current wall-clock time in milliseconds.
      */
-    @Query("UPDATE drafts SET ut = :ts WHERE draftUuid = :uuid")
+    @Query("UPDATE submissions SET lastSeenAt = :ts WHERE uuid = :uuid")
     suspend fun markSeen(uuid: String, ts: Long = System.currentTimeMillis())
 }

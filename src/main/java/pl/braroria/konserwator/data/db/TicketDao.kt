@@ -11,10 +11,10 @@ interface TicketDao {
     @Query("SELECT * FROM tickets WHERE uuid = :uuid")
     fun observe(uuid: String): Flow<TicketEntity?>
 
-    @Query("SELECT * FROM tickets ORDER BY lastMessageAt DESC")
+    @Query("SELECT * FROM tickets ORDER BY updatedAt DESC")
     fun observeAll(): Flow<List<TicketEntity>>
 
-    @Query("SELECT * FROM tickets WHERE konserwatorId = :userId ORDER BY lastMessageAt DESC")
+    @Query("SELECT * FROM tickets WHERE assigneeId = :userId ORDER BY updatedAt DESC")
     fun observeMine(userId: Long): Flow<List<TicketEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

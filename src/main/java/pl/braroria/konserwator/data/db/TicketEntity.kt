@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Cache offline listy ticketów, primary key = uuid.
  */
-@Entity(tableName = "ticket")
+@Entity(tableName = "tickets")
 data class TicketEntity(
     @PrimaryKey val uuid: String,
     val numer: String,

@@ -136,30 +136,33 @@ class SyncWorker @AssistedInject constructor(
      * the time, so each message gets its own.
      */
     private fun notifyNewTicket(numer: String, temat: String, uuid: String) =
-        notify(("new_$uuid").hashCode(), "Nowe zgłoszenie — $numer", temat.take(120), uuid)
+        notifyTicket(context, ("new_$uuid").hashCode(), "Nowe zgłoszenie — $numer", temat.take(120), uuid)
 
     private fun notifyNewMessage(numer: String, preview: String, uuid: String) =
-        notify(("msg_${uuid}_${System.currentTimeMillis()}").hashCode(), "Nowa wiadomość — $numer", preview.take(120), uuid)
-
-    private fun notify(id: Int, title: String, body: String, ticketUuid: String) {
-        val intent = Intent(context, MainActivity::class.java).apply {
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            putExtra("operator_ticket_uuid", ticketUuid)
-        }
-        // The notification id doubles as the request code, so FLAG_UPDATE_CURRENT never overwrites
-        // the ticket extra of another notification.
-        val pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-        val notif = NotificationCompat.Builder(context, context.getString(R.string.default_notification_channel_id))
-            .setContentTitle(title).setContentText(body)
-            .setStyle(NotificationCompat.BigTextStyle().bigText(body))
-            .setSmallIcon(android.R.drawable.ic_dialog_email)
-            .setAutoCancel(true)
-            .setPriority(NotificationCompat.PRIORITY_HIGH)
-            .setContentIntent(pending)
-            .build()
-        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            .notify(id, notif)
-    }
+        notifyTicket(context, ("msg_${uuid}_${System.currentTimeMillis()}").hashCode(), "Nowa wiadomość — $numer", preview.take(120), uuid)
 
     companion object { private const val KEY_LAST_SYNC = "last_sync_iso" }
+}
+
+/**
+ * Shared by the workers and the push service. A null ticketUuid opens the app without a ticket.
+ */
+internal fun notifyTicket(context: Context, id: Int, title: String, body: String, ticketUuid: String?) {
+    val intent = Intent(context, MainActivity::class.java).apply {
+        flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        putExtra("operator_ticket_uuid", ticketUuid)
+    }
+    // The notification id doubles as the request code, so FLAG_UPDATE_CURRENT never overwrites
+    // the ticket extra of another notification.
+    val pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+    val notif = NotificationCompat.Builder(context, context.getString(R.string.default_notification_channel_id))
+        .setContentTitle(title).setContentText(body)
+        .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+        .setSmallIcon(android.R.drawable.ic_dialog_email)
+        .setAutoCancel(true)
+        .setPriority(NotificationCompat.PRIORITY_HIGH)
+        .setContentIntent(pending)
+        .build()
+    (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        .notify(id, notif)
 }

@@ -44,6 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import pl.braroria.konserwator.data.api.CategoryDto
+import pl.braroria.konserwator.data.api.CreateTicketRequest
 import pl.braroria.konserwator.data.api.PriorityDto
 
 /**
@@ -106,7 +107,7 @@ fun NewTicketScreen(
                     // second tap from sending the ticket twice.
                     Button(
                         onClick = {
-                            vm.submit(
+                            vm.submit(CreateTicketRequest(
                                 temat = temat,
                                 opis = opis,
                                 reporterEmail = reporterEmail,
@@ -115,14 +116,14 @@ fun NewTicketScreen(
                                 reporterPhone = reporterPhone.takeIf { it.isNotBlank() },
                                 categoryId = category?.id,
                                 priorityId = priority?.id,
-                            )
+                            ))
                         },
-                        enabled = !ui.submitting,
+                        enabled = !ui.saving,
                         modifier = Modifier.weight(1f),
                     ) {
                         // The spinner takes the place of the label at 16dp, so the button keeps
                         // its height while a request is running.
-                        if (ui.submitting) {
+                        if (ui.saving) {
                             CircularProgressIndicator(
                                 strokeWidth = 2.dp,
                                 modifier = Modifier.size(16.dp),
@@ -210,8 +211,8 @@ fun NewTicketScreen(
                 // nothing is chosen. Example: category id 3 was picked as "Hydraulika", and the
                 // reloaded list renames id 3 to "Woda". The field then shows "Woda".
                 OutlinedTextField(
-                    value = dict?.categories?.firstOrNull { it.id == category?.id }?.name
-                        ?: category?.name
+                    value = dict?.categories?.firstOrNull { it.id == category?.id }?.nazwa
+                        ?: category?.nazwa
                         ?: "Wybierz…",
                     onValueChange = {},
                     readOnly = true,
@@ -231,7 +232,7 @@ fun NewTicketScreen(
                     // While the dictionary is null the menu opens with no items.
                     dict?.categories?.forEach { c ->
                         DropdownMenuItem(
-                            text = { Text(c.name) },
+                            text = { Text(c.nazwa) },
                             onClick = {
                                 category = c
                                 categoryMenu = false
@@ -247,7 +248,7 @@ fun NewTicketScreen(
                 // Unlike the category field, this shows the name stored with the selection and
                 // does not look it up again in the current dictionary.
                 OutlinedTextField(
-                    value = priority?.name ?: "Wybierz…",
+                    value = priority?.nazwa ?: "Wybierz…",
                     onValueChange = {},
                     readOnly = true,
                     label = { Text("Priorytet") },
@@ -264,7 +265,7 @@ fun NewTicketScreen(
                     // While the dictionary is null the menu opens with no items.
                     dict?.priorities?.forEach { p ->
                         DropdownMenuItem(
-                            text = { Text(p.name) },
+                            text = { Text(p.nazwa) },
                             onClick = {
                                 priority = p
                                 priorityMenu = false

@@ -23,7 +23,7 @@ class NewTicketViewModel @Inject constructor(
     private val _ui = MutableStateFlow(NewTicketState())
     val ui: StateFlow<NewTicketState> = _ui.asStateFlow()
 
-    val dictState: StateFlow<DictionariesResponse> = dict.state
+    val dictState: StateFlow<DictionariesResponse?> = dict.state
 
     init {
         // Dictionaries load once per ViewModel instance.

@@ -24,6 +24,6 @@ class MessageItemContent(
         // match items.
         val item = items[index]
         // The user name is read from the session on each call, not held here.
-        MessageRow(message = item, currentUserName = vm.session.userName)
+        MessageRow(m = item, currentUserName = vm.session.userName)
     }
 }

@@ -72,7 +72,7 @@ fun TicketDetailScreen(
     val messages by model.messages.collectAsStateWithLifecycle(emptyList())
     val busy    by model.busy.collectAsStateWithLifecycle()
     val err     by model.err.collectAsStateWithLifecycle()
-    val dict    by model.statusesFlow.collectAsStateWithLifecycle()
+    val dict    = model.statusesFlow.collectAsStateWithLifecycle()
     // Starting from true keeps the offline banner hidden until the first real connectivity value
     // arrives.
     val online  by model.onlineFlow.collectAsStateWithLifecycle(true)
@@ -105,7 +105,7 @@ fun TicketDetailScreen(
                 TopAppBar(
                     title = { TicketTitleBar(ticket) },
                     navigationIcon = { BackButton(onBack) },
-                    actions = { TicketActions(showStatusSheet, busy) },
+                    actions = { TicketActions(showStatusSheet, busy) { model.assignToMe() } },
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor   = MaterialTheme.colorScheme.primary,
                         titleContentColor = Color.White,
@@ -137,8 +137,10 @@ fun TicketDetailScreen(
 
                 // Row ids serve as keys, so they must be unique within the list. Compose throws on
                 // a duplicate key.
-                items(messages, key = { it.rowId }) { m ->
-                    MessageRow(m, uuid)
+                val keyOf = ItemKeyLookup({ (it as MessageEntity).rowId }, messages)
+                val itemContent = MessageItemContent(messages, model)
+                items(messages.size, key = { keyOf(it)!! }, contentType = ItemContentTypeLookup(NullItemKey, messages)) {
+                    with(itemContent) { invoke(it) }
                 }
                 if (messages.isEmpty())
                     item { NoMessagesPlaceholder() }
@@ -177,7 +179,7 @@ fun TicketDetailScreen(
             ModalBottomSheet(
                 onDismissRequest = { showStatusSheet.value = false },
                 sheetState = statusSheet
-            ) { StatusSheetContent(dict, model, showStatusSheet) }
+            ) { with(StatusSheetContent(dict, model, showStatusSheet)) { invoke() } }
         }
     }
 }
@@ -229,7 +231,7 @@ private fun TicketHeader(t: TicketEntity) = Column(
 }
 
 @Composable
-private fun MessageRow(m: MessageEntity, @Suppress("UNUSED_PARAMETER") baseUrl: String) {
+internal fun MessageRow(m: MessageEntity, @Suppress("UNUSED_PARAMETER") currentUserName: String?) {
     // Background depends on whether it is an internal note and on the author type
     val bgColor = when {
         // The internal-note check comes first, so a note gets the yellow background whatever its

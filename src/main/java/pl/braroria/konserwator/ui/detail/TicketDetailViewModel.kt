@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import pl.braroria.konserwator.data.DictionaryRepository
 import pl.braroria.konserwator.data.NetworkObserver
@@ -69,14 +70,15 @@ class TicketDetailViewModel @Inject constructor(
         // busy is one shared flag, so when calls overlap, the first to finish clears it while
         // others are still running.
         _busy.value = true
-        repo.updateTicket(uuid, UpdateTicketRequest(assignedUserId = session.userId))
+        repo.updateTicket(uuid, UpdateTicketRequest(assignedTo = session.userId))
             .onFailure { _err.value = it.message }
         _busy.value = false
     }
 
     fun changeStatus(statusId: Long) = viewModelScope.launch {
         _busy.value = true
-        repo.updateTicket(uuid, UpdateTicketRequest(ticketStatusId = statusId))
+        // The cached updatedAt lets the server refuse a change made over a newer one (409).
+        repo.updateTicket(uuid, UpdateTicketRequest(statusId = statusId, ifUnmodifiedSince = ticket.first()?.updatedAt))
             .onFailure { _err.value = it.message }
         _busy.value = false
     }
@@ -87,7 +89,7 @@ class TicketDetailViewModel @Inject constructor(
             // onDone, so the caller's reset never runs.
             if (body.isBlank() && attachments.isEmpty()) return@launch
             _busy.value = true
-            repo.sendMessage(uuid, body, isInternal = internal, attachments = attachments, authorName = session.userName ?: "—")
+            repo.sendMessage(uuid, body, isInternalNote = internal, attachments = attachments, currentUserName = session.userName ?: "—")
                 .onFailure { _err.value = it.message }
             _busy.value = false
             // onDone runs after a failed send as well; the error only reaches the screen through

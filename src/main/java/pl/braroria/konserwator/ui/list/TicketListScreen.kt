@@ -72,12 +72,12 @@ fun TicketListScreen(
                 },
                 actions = {
                     var menu by remember { mutableStateOf(false) }
-                    IconButton(onClick = model::sync) { Icon(Icons.Default.Refresh, "Synchronizuj") }
+                    IconButton(onClick = model::refresh) { Icon(Icons.Default.Refresh, "Synchronizuj") }
                     Box {
                         IconButton(onClick = { menu = true }) { Icon(Icons.Default.AccountCircle, "Menu") }
                         DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
-                            // The menu is closed before onLogout runs, so it is not left expanded.
-                            DropdownMenuItem(text = { Text("Wyloguj") }, onClick = { menu = false; onLogout() })
+                            // The menu is closed before logout runs, so it is not left expanded.
+                            DropdownMenuItem(text = { Text("Wyloguj") }, onClick = { menu = false; model.logout(onLogout) })
                         }
                     }
                 }

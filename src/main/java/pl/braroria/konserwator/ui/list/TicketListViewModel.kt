@@ -31,7 +31,7 @@ class TicketListViewModel @Inject constructor(
     /**
      * The user id is read once, when the view model is built, so this flow stays tied to that id.
      */
-    val myTickets: Flow<List<TicketEntity>> = repo.observeMyTickets(session.getUserId())
+    val myTickets: Flow<List<TicketEntity>> = repo.observeMyTickets(session.userId)
 
     init {
         sync.schedulePeriodic()

@@ -3,6 +3,7 @@ package pl.braroria.konserwator.ui.my_submissions
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import pl.braroria.konserwator.data.SubmissionsRepository
 
+@HiltViewModel
 class SubmissionDetailViewModel @Inject constructor(
     private val repo: SubmissionsRepository,
     handle: SavedStateHandle,
@@ -34,7 +36,7 @@ class SubmissionDetailViewModel @Inject constructor(
         // Success replaces the whole state, resetting sending and error to their defaults; that is
         // what ends sending after a reply.
         repo.fetchDetail(uuid)
-            .onSuccess { _state.value = SubmissionDetailState(dto = it, loading = false) }
+            .onSuccess { _state.value = SubmissionDetailState(ticket = it, loading = false) }
             .onFailure { _state.value = _state.value.copy(loading = false, error = it.message) }
     }
 

@@ -7,11 +7,11 @@ import pl.braroria.konserwator.data.api.FormFieldDto
  * A new state counts as loading the dictionaries; created values stay null until set.
  */
 data class PublicFormState(
-    val loadingDict: Boolean = true,
+    val isLoading: Boolean = true,
     val categories: List<CategoryDto> = emptyList(),
     val formFields: List<FormFieldDto> = emptyList(),
-    val submitting: Boolean = false,
+    val isSubmitting: Boolean = false,
     val error: String? = null,
-    val createdNumer: String? = null,
-    val createdUrl: String? = null,
+    val number: String? = null,
+    val publicUrl: String? = null,
 )

@@ -2,6 +2,7 @@ package pl.braroria.konserwator.ui.public_form
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,6 +14,7 @@ import pl.braroria.konserwator.data.api.KonsApi
 import pl.braroria.konserwator.data.api.PublicCreateTicketRequest
 import pl.braroria.konserwator.data.sync.SubmissionsSyncScheduler
 
+@HiltViewModel
 class PublicFormViewModel @Inject constructor(
     private val api: KonsApi,
     private val submissions: SubmissionsRepository,
