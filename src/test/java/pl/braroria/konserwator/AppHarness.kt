@@ -1,0 +1,75 @@
+package pl.braroria.konserwator
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import org.junit.Before
+import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
+import pl.braroria.konserwator.data.SessionManager
+import pl.braroria.konserwator.di.AppModule
+import pl.braroria.konserwator.stubs.KonsApiStub
+
+/** The app as it starts on a device: the API stand-in, the real KonsApp and its WorkManager set-up. */
+abstract class AppHarness {
+    @get:Rule val compose = createEmptyComposeRule()
+    lateinit var stub: KonsApiStub
+    val app: KonsApp get() = ApplicationProvider.getApplicationContext()
+    val session get() = SessionManager(app)
+    val api by lazy { AppModule.api(AppModule.retrofit(AppModule.okHttp(session), AppModule.json())) }
+    val manager get() = stub.users[0]
+    val operator get() = stub.users[1]
+
+    @Before
+    fun startApp() {
+        stub = KonsApiStub().start()
+        System.setProperty("konserwator.api.url", stub.url)
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            app, Configuration.Builder().setExecutor(SynchronousExecutor()).setWorkerFactory(app.workerFactory).build()
+        )
+    }
+
+    fun launch(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(intent)
+
+    fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Clicks the node with this text or, for an icon, this description. */
+    fun click(text: String) = compose.onNode(hasText(text) or hasContentDescription(text)).performClick()
+
+    fun type(label: String, value: String) = compose.onNodeWithText(label).performTextInput(value)
+
+    /** From the public form through the login screen to the ticket list. */
+    fun login(user: KonsApiStub.User): ActivityScenario<MainActivity> = launch().also {
+        waitForText("Logowanie konserwatora")
+        click("Logowanie konserwatora")
+        type("E-mail", user.email)
+        type("Hasło", user.password)
+        click("Zaloguj")
+        waitForText("Zgłoszenia")
+    }
+
+    /** Runs the main looper until the value turns up; background work (HTTP, Room) goes on meanwhile. */
+    fun <T : Any> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
