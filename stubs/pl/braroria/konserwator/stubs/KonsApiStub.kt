@@ -81,6 +81,7 @@ class KonsApiStub : Dispatcher() {
     val devices = mutableListOf<DeviceRegisterRequest>()
     private val sessions = mutableMapOf<String, User>()
     private var lastId = 0L
+    private var lastNumber = 0
     private var lastTime = Instant.EPOCH
 
     /** What app-version answers; a test or the start may change them. */
@@ -116,7 +117,7 @@ class KonsApiStub : Dispatcher() {
         val id = ++lastId
         val time = now()
         val ticket = TicketShort(
-            id = id, uuid = UUID.randomUUID().toString(), numer = "ZG/%04d".format(id), temat = temat, opis = opis,
+            id = id, uuid = UUID.randomUUID().toString(), numer = "ZG/%04d".format(++lastNumber), temat = temat, opis = opis,
             status = statuses[0], priority = priorities.firstOrNull { it.id == priorityId },
             category = categories.firstOrNull { it.id == categoryId }, placowka = placowka,
             assignee = operator(assigneeId), reporterName = name, reporterEmail = email,

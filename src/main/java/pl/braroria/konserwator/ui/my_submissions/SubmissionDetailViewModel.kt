@@ -27,8 +27,10 @@ class SubmissionDetailViewModel @Inject constructor(
     val state: StateFlow<SubmissionDetailState> = _state.asStateFlow()
 
     init {
-        refresh()
-        viewModelScope.launch { repo.markSeen(uuid) }
+        // markSeen waits for the first fetch, whose upsert would otherwise write back the old
+        // lastSeenAt.
+        val firstLoad = refresh()
+        viewModelScope.launch { firstLoad.join(); repo.markSeen(uuid) }
     }
 
     fun refresh(): Job = viewModelScope.launch {

@@ -1,0 +1,114 @@
+package pl.braroria.konserwator
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.WorkManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import pl.braroria.konserwator.data.SubmissionsRepository
+import pl.braroria.konserwator.data.api.PublicCreateTicketRequest
+import pl.braroria.konserwator.data.api.PublicCreateTicketResponse
+import pl.braroria.konserwator.di.AppModule
+import pl.braroria.konserwator.ui.my_submissions.MySubmissionsViewModel
+import pl.braroria.konserwator.ui.my_submissions.SubmissionDetailViewModel
+
+@RunWith(AndroidJUnit4::class)
+class PublicSideTest : AppHarness() {
+    private val db by lazy { AppModule.submissionsDb(app) }
+    private val repo by lazy { SubmissionsRepository(api, db) }
+
+    /** A report sent and saved as the form does it. */
+    private fun report(temat: String): PublicCreateTicketResponse = runBlocking {
+        api.publicCreateTicket(PublicCreateTicketRequest(reporterEmail = "ewa@konserwator.test", temat = temat, opis = "Opis usterki"))
+            .also { repo.saveAfterCreate(it, temat, "ewa@konserwator.test") }
+    }
+
+    private fun stored(uuid: String) = runBlocking { db.submissions().get(uuid) }!!
+
+    @Test
+    fun reportFormShowsRefusalThenSendsSavesAndSchedulesSync() {
+        launch()
+        waitForText("Numer sali")
+        type("Temat *", "Nie działa światło")
+        type("Opis *", "Korytarz, II piętro")
+        click("Wyślij zgłoszenie")
+        waitForText("HTTP 422", substring = true)
+
+        type("E-mail *", "ewa@konserwator.test")
+        click("Wyślij zgłoszenie")
+        waitForText("Zgłoszenie przyjęte: ZG/0002")
+        val uuid = stub.tickets.values.last().uuid
+        waitForText("/zgloszenie/$uuid/", substring = true)
+        assertEquals("ZG/0002", stored(uuid).numer)
+        assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork("submissions-sync").get().isEmpty())
+
+        click("Nowe zgłoszenie")
+        waitForText("Wyślij zgłoszenie")
+    }
+
+    @Test
+    fun mySubmissionsRefreshOpenAndReply() {
+        val sent = report("Zepsuta klamka")
+        stub.change(sent.uuid) { it.copy(status = stub.statuses[1]) }
+        launch()
+        waitForText("Moje zgłoszenia")
+        click("Moje zgłoszenia")
+        waitForText("W toku")
+        click("ZG/0002")
+        waitForText("Opis usterki")
+        type("Twoja odpowiedź…", "Dziękuję")
+        click("Wyślij")
+        waitForText("Ty ·", substring = true)
+        waitForText("Twoja odpowiedź…")
+        assertEquals("Dziękuję", stub.messages.getValue(sent.uuid).single().body)
+    }
+
+    @Test
+    fun newSubmissionStartsAsSeenAndOpeningMarksItSeen() {
+        val sent = report("Zepsuta klamka")
+        val saved = stored(sent.uuid)
+        assertEquals(saved.statusSlug, saved.lastKnownStatusSlug)
+        assertTrue(saved.lastSeenAt > 0)
+
+        runBlocking { repo.upsert(saved.copy(lastSeenAt = 0)) }
+        SubmissionDetailViewModel(repo, SavedStateHandle(mapOf("uuid" to sent.uuid)))
+        await { stored(sent.uuid).lastSeenAt.takeIf { it > 0 } }
+    }
+
+    @Test
+    fun fetchOfUnknownReportFailsWithoutCallingServer() {
+        stub.takeRequests()
+        assertTrue(runBlocking { repo.fetchDetail("nieznane") }.isFailure)
+        assertTrue(stub.takeRequests().isEmpty())
+    }
+
+    @Test
+    fun refreshAllGoesOnPastAFailingReport() {
+        val broken = report("Pierwsze")
+        val good = report("Drugie")
+        // Sorted first (newest updatedAt), and its token no longer opens it.
+        runBlocking { repo.upsert(stored(broken.uuid).copy(publicToken = "zly", updatedAt = "9999")) }
+        stub.change(good.uuid) { it.copy(status = stub.statuses[2]) }
+        val job = MySubmissionsViewModel(repo).refreshAll()
+        await { job.isCompleted.takeIf { it } }
+        assertEquals("zamkniete", stored(good.uuid).statusSlug)
+        assertTrue(stored(good.uuid).statusIsClosed)
+    }
+
+    @Test
+    fun blankReplySendsNothing() {
+        val sent = report("Zepsuta klamka")
+        val vm = SubmissionDetailViewModel(repo, SavedStateHandle(mapOf("uuid" to sent.uuid)))
+        await { vm.state.value.ticket }
+        stub.takeRequests()
+        var done = false
+        val job = vm.sendReply("   ") { done = true }
+        await { job.isCompleted.takeIf { it } }
+        assertFalse(done)
+        assertTrue(stub.takeRequests().isEmpty())
+    }
+}
