@@ -277,7 +277,7 @@ class KonsApiStub : Dispatcher() {
     private fun invalid(field: Pair<String, String>) = MockResponse().setResponseCode(422)
         .setHeader("Content-Type", "application/json")
         .setBody(buildJsonObject {
-            put("message", field.second)
+            put("message", "Przesłane dane są nieprawidłowe.")
             putJsonObject("errors") { putJsonArray(field.first) { add(JsonPrimitive(field.second)) } }
         }.toString())
 }

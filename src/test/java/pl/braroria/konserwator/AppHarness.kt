@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -14,10 +13,12 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import pl.braroria.konserwator.data.SessionManager
+import pl.braroria.konserwator.data.api.LoginRequest
 import pl.braroria.konserwator.di.AppModule
 import pl.braroria.konserwator.stubs.KonsApiStub
 
@@ -43,12 +44,14 @@ abstract class AppHarness {
     fun launch(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> =
         ActivityScenario.launch(intent)
 
+    /** A node showing this text or, for an icon, described by it. */
+    fun shown(text: String, substring: Boolean = false) = hasText(text, substring) or hasContentDescription(text, substring)
+
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+        compose.onAllNodes(shown(text, substring)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Clicks the node with this text or, for an icon, this description. */
-    fun click(text: String) = compose.onNode(hasText(text) or hasContentDescription(text)).performClick()
+    fun click(text: String) = compose.onNode(shown(text)).performClick()
 
     fun type(label: String, value: String) = compose.onNodeWithText(label).performTextInput(value)
 
@@ -60,6 +63,12 @@ abstract class AppHarness {
         type("Hasło", user.password)
         click("Zaloguj")
         waitForText("Zgłoszenia")
+    }
+
+    /** A session as login leaves it, for tests that call the app's parts directly. */
+    fun signIn(user: KonsApiStub.User) = runBlocking {
+        val login = api.login(LoginRequest(user.email, user.password))
+        session.saveSession(login.token, login.user.id, login.user.name, login.user.roles)
     }
 
     /** Runs the main looper until the value turns up; background work (HTTP, Room) goes on meanwhile. */

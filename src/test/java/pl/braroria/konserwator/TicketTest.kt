@@ -1,0 +1,145 @@
+package pl.braroria.konserwator
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import pl.braroria.konserwator.data.DictionaryRepository
+import pl.braroria.konserwator.data.NetworkObserver
+import pl.braroria.konserwator.data.TicketRepository
+import pl.braroria.konserwator.data.db.DictionaryEntity
+import pl.braroria.konserwator.di.AppModule
+import pl.braroria.konserwator.ui.detail.TicketDetailViewModel
+
+@RunWith(AndroidJUnit4::class)
+class TicketTest : AppHarness() {
+    private val db by lazy { AppModule.db(app) }
+    private val repo by lazy { TicketRepository(api, db, AppModule.json()) }
+    private val first get() = stub.tickets.values.first()
+
+    private fun detailModel() = TicketDetailViewModel(
+        repo, session, DictionaryRepository(repo), NetworkObserver(app), SavedStateHandle(mapOf("uuid" to first.uuid)),
+    )
+
+    private fun lastMessagesRequest() = stub.takeRequests().last { it.path!!.endsWith("/messages") }.body.readUtf8()
+
+    @Test
+    fun detailChangesStatusAssignsAndSendsInternalNoteWithPhoto() {
+        val scenario = login(manager)
+        click("ZG/0001")
+        waitForText("Zgłaszający: Ewa Nowak <rodzic@konserwator.test>")
+        waitForText("Woda kapie cały czas.")
+
+        click("Zmień status")
+        waitForText("W toku")
+        click("W toku")
+        compose.waitUntil(10_000) { first.status?.slug == "w_toku" }
+        click("Przypisz do mnie")
+        compose.waitUntil(10_000) { first.assignee?.id == manager.id }
+
+        compose.onNode(isToggleable()).performClick()
+        type("Notatka wewnętrzna…", "Wymieniono uszczelkę")
+        click("Aparat")
+        scenario.onActivity { activity ->
+            val capture = generateSequence { shadowOf(activity).nextStartedActivity }
+                .last { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
+            val uri = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            assertEquals("pl.braroria.konserwator.fp", uri.authority)
+            File(app.cacheDir, uri.lastPathSegment!!).writeBytes(byteArrayOf(1, 2, 3))
+            shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, Intent())
+        }
+        waitForText("cam-", substring = true)
+        click("Wyślij")
+        waitForText("NOTATKA WEWN.")
+        val sent = stub.messages.getValue(first.uuid).last()
+        assertTrue(sent.isInternalNote)
+        assertEquals(3L, sent.attachments.single().size)
+    }
+
+    @Test
+    fun newTicketShowsRefusalThenOpensCreatedTicket() {
+        login(manager)
+        click("Nowe zgłoszenie")
+        waitForText("Utwórz zgłoszenie")
+        click("Utwórz zgłoszenie")
+        waitForText("HTTP 422", substring = true)
+
+        type("Email *", "sekretariat@konserwator.test")
+        type("Temat *", "Nie działa gniazdko")
+        type("Opis *", "Sala 12, przy tablicy")
+        click("Kategoria")
+        click("Elektryka")
+        click("Priorytet")
+        click("Wysoki")
+        click("Utwórz zgłoszenie")
+        waitForText("Sala 12, przy tablicy")
+        val created = stub.tickets.values.last()
+        assertEquals("Nie działa gniazdko", created.temat)
+        assertEquals(2L, created.category?.id)
+        assertEquals(2L, created.priority?.id)
+    }
+
+    @Test
+    fun sentReplyGetsServerIdAndNoNoteFlagWhileFailedOneStaysPending() = runBlocking {
+        signIn(manager)
+        val id = repo.sendMessage(first.uuid, "Jutro rano", false, emptyList(), manager.name).getOrThrow()
+        val sent = db.messages().observe(first.uuid).first().single { it.rowId == id }
+        assertFalse(sent.pendingSend)
+        assertEquals(stub.messages.getValue(first.uuid).last().id, sent.serverId)
+        assertFalse(lastMessagesRequest().contains("is_internal_note"))
+
+        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        System.setProperty("konserwator.api.url", "http://${InetAddress.getLoopbackAddress().hostAddress}:$closedPort/")
+        val offline = TicketRepository(AppModule.api(AppModule.retrofit(AppModule.okHttp(session), AppModule.json())), db, AppModule.json())
+        val localId = offline.sendMessage(first.uuid, "Bez sieci", true, emptyList(), manager.name).getOrThrow()
+        val pending = db.messages().observe(first.uuid).first().single { it.rowId == localId }
+        assertTrue(pending.pendingSend)
+        assertNull(pending.serverId)
+    }
+
+    @Test
+    fun staleStatusChangeShowsConflict() {
+        signIn(manager)
+        val vm = detailModel()
+        await { runBlocking { db.tickets().observe(first.uuid).first() } }
+        stub.change(first.uuid) { it.copy(temat = "Zmienione przez innego") }
+        vm.changeStatus(3)
+        assertEquals("HTTP 409", await { vm.err.value })
+        assertEquals("nowe", first.status?.slug)
+    }
+
+    @Test
+    fun blankReplyWithoutAttachmentSendsNothing() {
+        signIn(manager)
+        val vm = detailModel()
+        await { runBlocking { db.tickets().observe(first.uuid).first() } }
+        stub.takeRequests()
+        var done = false
+        val job = vm.sendReply(" ", false, emptyList()) { done = true }
+        await { job.isCompleted.takeIf { it } }
+        assertFalse(done)
+        assertTrue(stub.takeRequests().isEmpty())
+    }
+
+    @Test
+    fun cachedDictionaryThatNoLongerDecodesCountsAsNone() = runBlocking {
+        db.dictionaries().put(DictionaryEntity("dict", "{\"statuses\": 1}", 0))
+        assertNull(repo.loadDictionariesCached())
+    }
+}
