@@ -51,7 +51,10 @@ abstract class AppHarness {
         compose.onAllNodes(shown(text, substring)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    fun click(text: String) = compose.onNode(shown(text)).performClick()
+    fun click(text: String) {
+        waitForText(text)
+        compose.onNode(shown(text)).performClick()
+    }
 
     fun type(label: String, value: String) = compose.onNodeWithText(label).performTextInput(value)
 
@@ -81,4 +84,6 @@ abstract class AppHarness {
         }
         throw AssertionError("timed out")
     }
+
+    fun until(condition: () -> Boolean) = await { condition().takeIf { it } }
 }

@@ -94,7 +94,7 @@ class PublicSideTest : AppHarness() {
         runBlocking { repo.upsert(stored(broken.uuid).copy(publicToken = "zly", updatedAt = "9999")) }
         stub.change(good.uuid) { it.copy(status = stub.statuses[2]) }
         val job = MySubmissionsViewModel(repo).refreshAll()
-        await { job.isCompleted.takeIf { it } }
+        until { job.isCompleted }
         assertEquals("zamkniete", stored(good.uuid).statusSlug)
         assertTrue(stored(good.uuid).statusIsClosed)
     }
@@ -107,7 +107,7 @@ class PublicSideTest : AppHarness() {
         stub.takeRequests()
         var done = false
         val job = vm.sendReply("   ") { done = true }
-        await { job.isCompleted.takeIf { it } }
+        until { job.isCompleted }
         assertFalse(done)
         assertTrue(stub.takeRequests().isEmpty())
     }

@@ -49,9 +49,9 @@ class TicketTest : AppHarness() {
         click("Zmień status")
         waitForText("W toku")
         click("W toku")
-        compose.waitUntil(10_000) { first.status?.slug == "w_toku" }
+        until { first.status?.slug == "w_toku" }
         click("Przypisz do mnie")
-        compose.waitUntil(10_000) { first.assignee?.id == manager.id }
+        until { first.assignee?.id == manager.id }
 
         compose.onNode(isToggleable()).performClick()
         type("Notatka wewnętrzna…", "Wymieniono uszczelkę")
@@ -132,7 +132,7 @@ class TicketTest : AppHarness() {
         stub.takeRequests()
         var done = false
         val job = vm.sendReply(" ", false, emptyList()) { done = true }
-        await { job.isCompleted.takeIf { it } }
+        until { job.isCompleted }
         assertFalse(done)
         assertTrue(stub.takeRequests().isEmpty())
     }
