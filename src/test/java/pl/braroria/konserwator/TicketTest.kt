@@ -67,7 +67,7 @@ class TicketTest : AppHarness() {
         waitForText("cam-", substring = true)
         click("Wyślij")
         waitForText("NOTATKA WEWN.")
-        val sent = stub.messages.getValue(first.uuid).last()
+        val sent = await { stub.messages.getValue(first.uuid).drop(1).lastOrNull() }
         assertTrue(sent.isInternalNote)
         assertEquals(3L, sent.attachments.single().size)
     }
