@@ -44,7 +44,11 @@ fun MainActivityContent(activity: MainActivity) {
     DisposableEffect(activity) {
         val open = Consumer<Intent> { intent ->
             val uuid = intent.getStringExtra("operator_ticket_uuid")
-            if (uuid != null && !activity.session.token.isNullOrBlank()) nav.navigate("ticket/$uuid")
+            if (uuid != null && !activity.session.token.isNullOrBlank()) {
+                nav.navigate("ticket/$uuid")
+                // Taken once, so recreating the activity does not open the ticket again.
+                intent.removeExtra("operator_ticket_uuid")
+            }
         }
         open.accept(activity.intent)
         activity.addOnNewIntentListener(open)
