@@ -13,11 +13,14 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import java.net.InetAddress
+import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import pl.braroria.konserwator.data.SessionManager
+import pl.braroria.konserwator.data.api.KonsApi
 import pl.braroria.konserwator.data.api.LoginRequest
 import pl.braroria.konserwator.di.AppModule
 import pl.braroria.konserwator.stubs.KonsApiStub
@@ -28,7 +31,7 @@ abstract class AppHarness {
     lateinit var stub: KonsApiStub
     val app: KonsApp get() = ApplicationProvider.getApplicationContext()
     val session get() = SessionManager(app)
-    val api by lazy { AppModule.api(AppModule.retrofit(AppModule.okHttp(session), AppModule.json())) }
+    val api by lazy { apiAt(stub.url) }
     val manager get() = stub.users[0]
     val operator get() = stub.users[1]
 
@@ -39,6 +42,18 @@ abstract class AppHarness {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             app, Configuration.Builder().setExecutor(SynchronousExecutor()).setWorkerFactory(app.workerFactory).build()
         )
+    }
+
+    /** The app's API client as AppModule builds it, pointed at another server. */
+    fun apiAt(url: String): KonsApi {
+        System.setProperty("konserwator.api.url", url)
+        return AppModule.api(AppModule.retrofit(AppModule.okHttp(session), AppModule.json()))
+    }
+
+    /** A loopback address where nothing listens, so every call fails to connect. */
+    fun unreachableUrl(): String {
+        val loopback = InetAddress.getLoopbackAddress()
+        return "http://${loopback.hostAddress}:${ServerSocket(0, 1, loopback).use { it.localPort }}/"
     }
 
     fun launch(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> =

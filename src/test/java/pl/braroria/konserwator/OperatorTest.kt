@@ -9,7 +9,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import java.net.InetAddress
-import java.net.ServerSocket
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -24,17 +23,11 @@ import org.robolectric.Shadows.shadowOf
 import pl.braroria.konserwator.data.AppVersionChecker
 import pl.braroria.konserwator.data.TicketRepository
 import pl.braroria.konserwator.data.UpdateCheck
-import pl.braroria.konserwator.data.api.KonsApi
 import pl.braroria.konserwator.di.AppModule
 import pl.braroria.konserwator.ui.auth.LoginViewModel
 
 @RunWith(AndroidJUnit4::class)
 class OperatorTest : AppHarness() {
-
-    private fun apiAt(url: String): KonsApi {
-        System.setProperty("konserwator.api.url", url)
-        return AppModule.api(AppModule.retrofit(AppModule.okHttp(session), AppModule.json()))
-    }
 
     private fun LoginViewModel.errorFor(email: String, password: String): String? {
         login(email, password) { throw AssertionError("logged in") }
@@ -82,8 +75,7 @@ class OperatorTest : AppHarness() {
         val refusing = MockWebServer().apply { enqueue(MockResponse().setResponseCode(401)); start(InetAddress.getLoopbackAddress(), 0) }
         assertEquals("Nieprawidłowy e-mail lub hasło", LoginViewModel(apiAt(refusing.url("/").toString()), session).errorFor(manager.email, "x"))
 
-        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        val offline = LoginViewModel(apiAt("http://${InetAddress.getLoopbackAddress().hostAddress}:$closedPort/"), session)
+        val offline = LoginViewModel(apiAt(unreachableUrl()), session)
         assertEquals("Brak połączenia z serwerem. Sprawdź internet.", offline.errorFor(manager.email, "x"))
         assertNull(session.token)
     }

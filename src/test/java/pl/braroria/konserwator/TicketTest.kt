@@ -9,8 +9,6 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
-import java.net.InetAddress
-import java.net.ServerSocket
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -104,9 +102,7 @@ class TicketTest : AppHarness() {
         assertEquals(stub.messages.getValue(first.uuid).last().id, sent.serverId)
         assertFalse(lastMessagesRequest().contains("is_internal_note"))
 
-        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        System.setProperty("konserwator.api.url", "http://${InetAddress.getLoopbackAddress().hostAddress}:$closedPort/")
-        val offline = TicketRepository(AppModule.api(AppModule.retrofit(AppModule.okHttp(session), AppModule.json())), db, AppModule.json())
+        val offline = TicketRepository(apiAt(unreachableUrl()), db, AppModule.json())
         val localId = offline.sendMessage(first.uuid, "Bez sieci", true, emptyList(), manager.name).getOrThrow()
         val pending = db.messages().observe(first.uuid).first().single { it.rowId == localId }
         assertTrue(pending.pendingSend)
