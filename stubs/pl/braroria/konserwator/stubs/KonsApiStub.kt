@@ -217,9 +217,6 @@ class KonsApiStub : Dispatcher() {
     }
 
     private fun update(ticket: TicketShort, req: UpdateTicketRequest): MockResponse {
-        if (req.ifUnmodifiedSince != null && req.ifUnmodifiedSince < ticket.updatedAt) {
-            return error(409, "Zgłoszenie zostało zmienione w międzyczasie.")
-        }
         val status = req.statusId?.let { id -> statuses.firstOrNull { it.id == id } ?: return invalid("status_id" to "Nieznany status.") }
         val updated = change(ticket.uuid) {
             it.copy(

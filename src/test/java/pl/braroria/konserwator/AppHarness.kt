@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -16,12 +17,16 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import java.net.InetAddress
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import pl.braroria.konserwator.data.SessionManager
+import pl.braroria.konserwator.data.SubmissionsRepository
 import pl.braroria.konserwator.data.api.KonsApi
 import pl.braroria.konserwator.data.api.LoginRequest
+import pl.braroria.konserwator.data.api.PublicCreateTicketRequest
+import pl.braroria.konserwator.data.api.PublicCreateTicketResponse
 import pl.braroria.konserwator.di.AppModule
 import pl.braroria.konserwator.stubs.KonsApiStub
 
@@ -34,9 +39,14 @@ abstract class AppHarness {
     val api by lazy { apiAt(stub.url) }
     val manager get() = stub.users[0]
     val operator get() = stub.users[1]
+    /** Every activity a test launches; each is closed after it, so none outlives its test. */
+    private val launched = mutableListOf<ActivityScenario<MainActivity>>()
 
     @Before
     fun startApp() {
+        // FileProvider caches its roots statically (robolectric#8773), but each test's app has a
+        // data dir of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stub = KonsApiStub().start()
         System.setProperty("konserwator.api.url", stub.url)
         WorkManagerTestInitHelper.initializeTestWorkManager(
@@ -57,7 +67,10 @@ abstract class AppHarness {
     }
 
     fun launch(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(intent)
+        ActivityScenario.launch<MainActivity>(intent).also { launched += it }
+
+    @After
+    fun closeActivities() = launched.forEach { it.close() }
 
     /** A node showing this text or, for an icon, described by it. */
     fun shown(text: String, substring: Boolean = false) = hasText(text, substring) or hasContentDescription(text, substring)
@@ -87,6 +100,12 @@ abstract class AppHarness {
     fun signIn(user: KonsApiStub.User) = runBlocking {
         val login = api.login(LoginRequest(user.email, user.password))
         session.saveSession(login.token, login.user.id, login.user.name, login.user.roles)
+    }
+
+    /** A report sent and saved as the public form does it. */
+    fun report(temat: String): PublicCreateTicketResponse = runBlocking {
+        api.publicCreateTicket(PublicCreateTicketRequest(reporterEmail = "ewa@konserwator.test", temat = temat, opis = "Opis usterki"))
+            .also { SubmissionsRepository(api, AppModule.submissionsDb(app)).saveAfterCreate(it, temat, "ewa@konserwator.test") }
     }
 
     /** Runs the main looper until the value turns up; background work (HTTP, Room) goes on meanwhile. */

@@ -65,6 +65,19 @@ class OperatorTest : AppHarness() {
     }
 
     @Test
+    fun onlyMineShowsTheOperatorsOwnTicketsWithTheirCount() {
+        stub.createTicket("Nie działa dzwonek", "Opis", "a@konserwator.test", null, null, null, operator.id)
+        login(operator)
+        waitForText("Cieknie kran w łazience")
+        waitForText("Nie działa dzwonek")
+        waitForText(" (2)")
+        click("Tylko moje")
+        waitForText(" (1)")
+        waitForText("Nie działa dzwonek")
+        assertTrue(compose.onAllNodes(shown("Cieknie kran w łazience")).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
     fun loginErrorsBecomeText() {
         val vm = LoginViewModel(api, session)
         stub.takeRequests()

@@ -10,8 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import pl.braroria.konserwator.data.SubmissionsRepository
-import pl.braroria.konserwator.data.api.PublicCreateTicketRequest
-import pl.braroria.konserwator.data.api.PublicCreateTicketResponse
 import pl.braroria.konserwator.di.AppModule
 import pl.braroria.konserwator.ui.my_submissions.MySubmissionsViewModel
 import pl.braroria.konserwator.ui.my_submissions.SubmissionDetailViewModel
@@ -20,12 +18,6 @@ import pl.braroria.konserwator.ui.my_submissions.SubmissionDetailViewModel
 class PublicSideTest : AppHarness() {
     private val db by lazy { AppModule.submissionsDb(app) }
     private val repo by lazy { SubmissionsRepository(api, db) }
-
-    /** A report sent and saved as the form does it. */
-    private fun report(temat: String): PublicCreateTicketResponse = runBlocking {
-        api.publicCreateTicket(PublicCreateTicketRequest(reporterEmail = "ewa@konserwator.test", temat = temat, opis = "Opis usterki"))
-            .also { repo.saveAfterCreate(it, temat, "ewa@konserwator.test") }
-    }
 
     private fun stored(uuid: String) = runBlocking { db.submissions().get(uuid) }!!
 

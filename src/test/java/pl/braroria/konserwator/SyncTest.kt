@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import pl.braroria.konserwator.data.SubmissionsRepository
-import pl.braroria.konserwator.data.api.PublicCreateTicketRequest
 import pl.braroria.konserwator.data.db.MessageEntity
 import pl.braroria.konserwator.data.fcm.KonsFcmService
 import pl.braroria.konserwator.data.sync.SubmissionsSyncScheduler
@@ -108,11 +107,7 @@ class SyncTest : AppHarness() {
     @Test
     fun submissionsSyncNotifiesAChangeOnce() {
         val db = AppModule.submissionsDb(app)
-        val repo = SubmissionsRepository(api, db)
-        val sent = runBlocking {
-            api.publicCreateTicket(PublicCreateTicketRequest(reporterEmail = "ewa@konserwator.test", temat = "Klamka", opis = "Opis"))
-                .also { repo.saveAfterCreate(it, "Klamka", "ewa@konserwator.test") }
-        }
+        val sent = report("Klamka")
         run<SubmissionsSyncWorker>()
         assertTrue(titles.isEmpty())
 
@@ -124,6 +119,18 @@ class SyncTest : AppHarness() {
         assertEquals("Status: W toku", notifications.allNotifications.single().extras.getString(Notification.EXTRA_TEXT))
         run<SubmissionsSyncWorker>()
         assertEquals(1, notifications.allNotifications.size)
+    }
+
+    @Test
+    fun submissionsSyncSkipsTheReportersOwnReplyButNotesStaffReply() {
+        val sent = report("Klamka")
+        runBlocking { SubmissionsRepository(api, AppModule.submissionsDb(app)).addMessage(sent.uuid, "Dziękuję").getOrThrow() }
+        run<SubmissionsSyncWorker>()
+        assertTrue(titles.isEmpty())
+
+        stub.addMessage(sent.uuid, "user", operator.name, operator.id, "Będę jutro", false, null, emptyList())
+        run<SubmissionsSyncWorker>()
+        assertEquals("Nowa wiadomość", notifications.allNotifications.single().extras.getString(Notification.EXTRA_TEXT))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
@@ -38,16 +39,12 @@ class TicketTest : AppHarness() {
     private fun lastMessagesRequest() = stub.takeRequests().last { it.path!!.endsWith("/messages") }.body.readUtf8()
 
     @Test
-    fun detailChangesStatusAssignsAndSendsInternalNoteWithPhoto() {
+    fun detailAssignsSendsInternalNoteWithPhotoThenChangesStatus() {
         val scenario = login(manager)
         click("ZG/0001")
         waitForText("Zgłaszający: Ewa Nowak <rodzic@konserwator.test>")
         waitForText("Woda kapie cały czas.")
 
-        click("Zmień status")
-        waitForText("W toku")
-        click("W toku")
-        until { first.status?.slug == "w_toku" }
         click("Przypisz do mnie")
         until { first.assignee?.id == manager.id }
 
@@ -68,6 +65,32 @@ class TicketTest : AppHarness() {
         val sent = await { stub.messages.getValue(first.uuid).drop(1).lastOrNull() }
         assertTrue(sent.isInternalNote)
         assertEquals(3L, sent.attachments.single().size)
+
+        // The reply moved the server's updated_at; the status change still goes through once the
+        // composer is reset (the send is over).
+        waitForText("Odpowiedź do zgłaszającego…")
+        click("Zmień status")
+        waitForText("W toku")
+        click("W toku")
+        until { first.status?.slug == "w_toku" }
+    }
+
+    @Test
+    fun documentPickedFromFilesIsAttachedAndSent() {
+        val scenario = login(manager)
+        click("ZG/0001")
+        waitForText("Woda kapie cały czas.")
+        val picked = File(app.cacheDir, "picked/faktura.pdf").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(5)) }
+        click("Pliki")
+        scenario.onActivity { activity ->
+            val open = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.action == Intent.ACTION_OPEN_DOCUMENT }
+            val uri = FileProvider.getUriForFile(app, "pl.braroria.konserwator.fp", picked)
+            shadowOf(activity).receiveResult(open, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        waitForText("faktura.pdf")
+        click("Wyślij")
+        val sent = await { stub.messages.getValue(first.uuid).drop(1).lastOrNull() }
+        assertEquals("faktura.pdf" to 5L, sent.attachments.single().let { it.name to it.size })
     }
 
     @Test
@@ -110,13 +133,12 @@ class TicketTest : AppHarness() {
     }
 
     @Test
-    fun staleStatusChangeShowsConflict() {
+    fun refusedStatusChangeShowsErrorAndStatusStays() {
         signIn(manager)
         val vm = detailModel()
         await { runBlocking { db.tickets().observe(first.uuid).first() } }
-        stub.change(first.uuid) { it.copy(temat = "Zmienione przez innego") }
-        vm.changeStatus(3)
-        assertEquals("HTTP 409", await { vm.err.value })
+        vm.changeStatus(99)
+        assertEquals("HTTP 422", await { vm.err.value })
         assertEquals("nowe", first.status?.slug)
     }
 

@@ -10,8 +10,9 @@ import kotlinx.coroutines.flow.first
 import pl.braroria.konserwator.data.SubmissionsRepository
 
 /**
- * Refreshes every saved submission and tells the reporter when its status or its message count
- * changed since the last notice; a submission that fails to refresh is skipped.
+ * Refreshes every saved submission and tells the reporter when its status or the count of others'
+ * messages (the reporter's own replies are no news) changed since the last notice; a submission
+ * that fails to refresh is skipped.
  */
 @HiltWorker
 class SubmissionsSyncWorker @AssistedInject constructor(
@@ -24,7 +25,7 @@ class SubmissionsSyncWorker @AssistedInject constructor(
         for (sub in repo.all()) {
             val dto = repo.fetchDetail(sub.uuid).getOrNull() ?: continue
             val slug = dto.status?.slug
-            val count = dto.messages.size
+            val count = dto.messages.count { it.authorType != "reporter" }
             if (slug == sub.lastKnownStatusSlug && count == sub.lastKnownMessagesCount) continue
             val body = if (slug != sub.lastKnownStatusSlug) "Status: ${dto.status?.nazwa ?: "—"}" else "Nowa wiadomość"
             notifyTicket(context, ("sub_${sub.uuid}").hashCode(), "Zgłoszenie ${sub.numer}", body, null)

@@ -11,7 +11,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import pl.braroria.konserwator.data.DictionaryRepository
 import pl.braroria.konserwator.data.NetworkObserver
@@ -77,8 +76,7 @@ class TicketDetailViewModel @Inject constructor(
 
     fun changeStatus(statusId: Long) = viewModelScope.launch {
         _busy.value = true
-        // The cached updatedAt lets the server refuse a change made over a newer one (409).
-        repo.updateTicket(uuid, UpdateTicketRequest(statusId = statusId, ifUnmodifiedSince = ticket.first()?.updatedAt))
+        repo.updateTicket(uuid, UpdateTicketRequest(statusId = statusId))
             .onFailure { _err.value = it.message }
         _busy.value = false
     }

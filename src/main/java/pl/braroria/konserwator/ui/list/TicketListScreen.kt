@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
@@ -22,6 +23,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -55,11 +57,12 @@ fun TicketListScreen(
     // An empty initial list lets the screen draw before the first emission. Until that emission
     // arrives, the empty placeholder may show.
     val tickets by model.tickets.collectAsStateWithLifecycle(initialValue = emptyList())
+    val myTickets by model.myTickets.collectAsStateWithLifecycle(initialValue = emptyList())
     // Starting at true keeps the offline banner hidden until the flow emits its first real value.
     val online by model.onlineFlow.collectAsStateWithLifecycle(initialValue = true)
     // The title count and the list both read this value, so the number in the header always
     // matches the rows shown.
-    val visible = tickets
+    val visible = if (ui.onlyMine) myTickets else tickets
 
     Scaffold(
         topBar = {
@@ -72,6 +75,7 @@ fun TicketListScreen(
                 },
                 actions = {
                     var menu by remember { mutableStateOf(false) }
+                    IconToggleButton(checked = ui.onlyMine, onCheckedChange = { model.toggleMine() }) { Icon(Icons.Default.Person, "Tylko moje") }
                     IconButton(onClick = model::refresh) { Icon(Icons.Default.Refresh, "Synchronizuj") }
                     Box {
                         IconButton(onClick = { menu = true }) { Icon(Icons.Default.AccountCircle, "Menu") }
