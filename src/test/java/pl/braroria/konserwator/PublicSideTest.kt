@@ -3,7 +3,12 @@ package pl.braroria.konserwator
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
+import java.net.InetAddress
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -89,6 +94,26 @@ class PublicSideTest : AppHarness() {
         until { job.isCompleted }
         assertEquals("zamkniete", stored(good.uuid).statusSlug)
         assertTrue(stored(good.uuid).statusIsClosed)
+    }
+
+    @Test
+    fun sentReplyEndsSendingWhenTheReloadFails() {
+        val sent = report("Zepsuta klamka")
+        // The server's copy of the report can't be read once the reply is on it.
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) =
+                    if (request.method == "GET" && stub.messages.getValue(sent.uuid).isNotEmpty()) MockResponse().setResponseCode(500)
+                    else stub.dispatch(request)
+            }
+            start(InetAddress.getLoopbackAddress(), 0)
+        }
+        val vm = SubmissionDetailViewModel(SubmissionsRepository(apiAt(server.url("/api/v1/").toString()), db), SavedStateHandle(mapOf("uuid" to sent.uuid)))
+        await { vm.state.value.ticket }
+        vm.sendReply("Dziękuję") {}
+        await { vm.state.value.error }
+        assertFalse(vm.state.value.sending)
+        server.shutdown()
     }
 
     @Test

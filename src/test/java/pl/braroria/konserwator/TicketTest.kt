@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.core.content.FileProvider
+import androidx.core.content.MimeTypeFilter
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -80,17 +82,20 @@ class TicketTest : AppHarness() {
         val scenario = login(manager)
         click("ZG/0001")
         waitForText("Woda kapie cały czas.")
-        val picked = File(app.cacheDir, "picked/faktura.pdf").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(5)) }
+        val picked = File(app.cacheDir, "picked/oferta.docx").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(5)) }
         click("Pliki")
         scenario.onActivity { activity ->
             val open = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.action == Intent.ACTION_OPEN_DOCUMENT }
+            // The picker offers only documents whose type one of the filters matches.
+            val word = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
+            assertNotNull(MimeTypeFilter.matches(word, open.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!))
             val uri = FileProvider.getUriForFile(app, "pl.braroria.konserwator.fp", picked)
             shadowOf(activity).receiveResult(open, Activity.RESULT_OK, Intent().setData(uri))
         }
-        waitForText("faktura.pdf")
+        waitForText("oferta.docx")
         click("Wyślij")
         val sent = await { stub.messages.getValue(first.uuid).drop(1).lastOrNull() }
-        assertEquals("faktura.pdf" to 5L, sent.attachments.single().let { it.name to it.size })
+        assertEquals("oferta.docx" to 5L, sent.attachments.single().let { it.name to it.size })
     }
 
     @Test

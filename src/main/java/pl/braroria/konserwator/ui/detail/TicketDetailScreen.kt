@@ -58,6 +58,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import pl.braroria.konserwator.data.db.MessageEntity
 import pl.braroria.konserwator.data.db.TicketEntity
 import java.io.File
+import java.nio.file.Files
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -147,8 +148,8 @@ fun TicketDetailScreen(
             }
 
             // sendReply gets a snapshot of the attachments, so clearing the live list afterwards
-            // does not change what is sent. The document picker only offers PDF, Word, plain text
-            // and the Office Open XML family through the wildcard.
+            // does not change what is sent. The document picker only offers PDF, Word, Excel,
+            // PowerPoint and plain text.
             ReplyComposer(
                 value            = reply.value,
                 onValueChange    = { reply.value = it },
@@ -160,7 +161,9 @@ fun TicketDetailScreen(
                 onPickGallery    = { pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo)) },
                 onPickFiles      = { pickFiles.launch(
                     arrayOf("application/pdf", "application/msword",
-                        "application/vnd.openxmlformats-officedocument.*","text/plain")
+                        "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+                        "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
+                        "application/vnd.openxmlformats-officedocument.presentationml.presentation","text/plain")
                 ) },
                 busy             = busy,
                 onSend = {
@@ -412,10 +415,9 @@ private fun uriToFile(ctx: Context, uri: Uri): File? = runCatching {
             // the query returns null, the name falls back to "att-<millis>".
             c.moveToFirst(); if (i >= 0) c.getString(i) else null
         } ?: "att-${System.currentTimeMillis()}"
-    // Keep only the last path segment so the copy stays inside the cache directory
-    val dest = File(ctx.cacheDir, File(name).name)
-    // The copy goes to a name taken from the display name, so a second pick with the same display
-    // name overwrites the first copy in the cache.
+    // Keep only the last path segment so the copy stays inside the cache directory. Each copy gets
+    // a folder of its own, so a second pick with the same display name keeps the first copy.
+    val dest = File(Files.createTempDirectory(ctx.cacheDir.toPath(), "att").toFile(), File(name).name)
     ctx.contentResolver.openInputStream(uri)?.use { `in` ->
         dest.outputStream().use { out -> `in`.copyTo(out) }
     }

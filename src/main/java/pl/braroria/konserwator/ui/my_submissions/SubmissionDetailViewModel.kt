@@ -35,8 +35,7 @@ class SubmissionDetailViewModel @Inject constructor(
 
     fun refresh(): Job = viewModelScope.launch {
         _state.value = _state.value.copy(loading = true, error = null)
-        // Success replaces the whole state, resetting sending and error to their defaults; that is
-        // what ends sending after a reply.
+        // Success replaces the whole state, resetting sending and error to their defaults.
         repo.fetchDetail(uuid)
             .onSuccess { _state.value = SubmissionDetailState(ticket = it, loading = false) }
             .onFailure { _state.value = _state.value.copy(loading = false, error = it.message) }
@@ -47,6 +46,7 @@ class SubmissionDetailViewModel @Inject constructor(
         _state.value = _state.value.copy(sending = true, error = null)
         repo.addMessage(uuid, body)
             .onSuccess {
+                _state.value = _state.value.copy(sending = false)
                 onDone()
                 // refresh starts its own job, so the Job returned here doesn't wait for the
                 // reload.

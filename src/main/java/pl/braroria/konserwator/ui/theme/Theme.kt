@@ -80,8 +80,9 @@ fun KonsTheme(
         SideEffect {
             val window = (view.context as Activity).window
             window.statusBarColor = colorScheme.primary.toArgb()
-            // Status bar icons are set light in both themes, not chosen from darkTheme.
-            WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = false
+            // The dark theme's primary is light, so its status bar takes dark icons; the light
+            // theme's dark primary keeps light icons.
+            WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = darkTheme
         }
     }
     MaterialTheme(colorScheme = colorScheme, content = content)
