@@ -51,9 +51,6 @@ class SyncWorker @AssistedInject constructor(
             // changes.
             val serverNow = res.serverTime
 
-            val current = db.tickets().observeAll().let {
-                emptyList<String>()
-            }
             val knownUuids = prefs.getStringSet("known_uuids", emptySet())!!.toMutableSet()
 
             for (t in res.data) {
