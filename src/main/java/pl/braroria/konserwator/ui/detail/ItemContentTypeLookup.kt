@@ -4,7 +4,6 @@ package pl.braroria.konserwator.ui.detail
  * Maps a list index to the content type of the item at that index — same
  * shape as [ItemKeyLookup].
  */
-@Suppress("KotlinConstantConditions", "NOTHING_TO_INLINE")
 class ItemContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,

@@ -3,7 +3,6 @@ package pl.braroria.konserwator.ui.detail
 /**
  * Maps a list index to the key of the item at that index.
  */
-@Suppress("KotlinConstantConditions", "NOTHING_TO_INLINE")
 class ItemKeyLookup(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,

@@ -9,11 +9,6 @@ import pl.braroria.konserwator.data.db.MessageEntity
  * Per-item content for the messages list in [TicketDetailScreen]: draws the
  * message at the given index with the current session's user name.
  */
-@Suppress(
-    "KotlinConstantConditions",
-    "NOTHING_TO_INLINE",
-    "ktlint:standard:filename",
-)
 class MessageItemContent(
     private val items: List<MessageEntity>,
     private val vm: TicketDetailViewModel,

@@ -28,7 +28,6 @@ import pl.braroria.konserwator.data.api.StatusDto
  * Lists the statuses from the loaded dictionary; picking one calls
  * `changeStatus(id)` on the view model and closes the sheet.
  */
-@Suppress("KotlinConstantConditions", "NOTHING_TO_INLINE")
 class StatusSheetContent(
     private val dict: State<DictionariesResponse?>,
     private val vm: TicketDetailViewModel,

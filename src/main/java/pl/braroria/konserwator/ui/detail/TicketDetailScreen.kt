@@ -140,7 +140,7 @@ fun TicketDetailScreen(
                 // a duplicate key.
                 val keyOf = ItemKeyLookup({ (it as MessageEntity).rowId }, messages)
                 val itemContent = MessageItemContent(messages, model)
-                items(messages.size, key = { keyOf(it)!! }, contentType = ItemContentTypeLookup(NullItemKey, messages)) {
+                items(messages.size, key = { keyOf(it)!! }, contentType = ItemContentTypeLookup(NullContentType, messages)) {
                     with(itemContent) { invoke(it) }
                 }
                 if (messages.isEmpty())
@@ -418,8 +418,8 @@ private fun uriToFile(ctx: Context, uri: Uri): File? = runCatching {
     // Keep only the last path segment so the copy stays inside the cache directory. Each copy gets
     // a folder of its own, so a second pick with the same display name keeps the first copy.
     val dest = File(Files.createTempDirectory(ctx.cacheDir.toPath(), "att").toFile(), File(name).name)
-    ctx.contentResolver.openInputStream(uri)?.use { `in` ->
-        dest.outputStream().use { out -> `in`.copyTo(out) }
+    ctx.contentResolver.openInputStream(uri)?.use { input ->
+        dest.outputStream().use { out -> input.copyTo(out) }
     }
     dest
 }.getOrNull()

@@ -3,8 +3,7 @@ package pl.braroria.konserwator.ui.detail
 /**
  * Default content type for LazyListScope items: always `null`.
  */
-@Suppress("NOTHING_TO_INLINE")
-object NullItemKey : (Any?) -> Any? {
+object NullContentType : (Any?) -> Any? {
     /**
      * Every item yields null, so this value never tells items apart.
      */
