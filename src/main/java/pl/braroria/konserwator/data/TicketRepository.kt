@@ -175,9 +175,9 @@ class TicketRepository @Inject constructor(
                 MultipartBody.Part.createFormData("attachments[]", f.name, req)
             }
             val resp = api.addMessage(uuid, bodyMulti, noteMulti, clientMulti, files)
-            // The message counts as sent only when "id" comes back as a String of digits; a
-            // missing or non-String id leaves the row local with no remote id.
-            val remoteId = (resp["id"] as? String)?.toLongOrNull()
+            // The message counts as sent only when "id" comes back as a string of digits; a
+            // missing or non-numeric id leaves the row local with no remote id.
+            val remoteId = resp["id"]?.toLongOrNull()
             if (remoteId != null) db.messages().markSent(localId, remoteId)
         }
         localId

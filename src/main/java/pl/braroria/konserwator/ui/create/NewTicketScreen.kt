@@ -71,7 +71,6 @@ fun NewTicketScreen(
     var priority by remember { mutableStateOf<PriorityDto?>(null) }
     var categoryMenu by remember { mutableStateOf(false) }
     var priorityMenu by remember { mutableStateOf(false) }
-    val assignToMe = false
 
     // Keyed on createdUuid, so this runs again only when the id changes. While it is null nothing
     // happens; once the view model sets an id, onCreated receives it.
@@ -111,7 +110,7 @@ fun NewTicketScreen(
                                 temat = temat,
                                 opis = opis,
                                 reporterEmail = reporterEmail,
-                                assignToMe = assignToMe,
+                                assignToMe = false,
                                 reporterName = reporterName.takeIf { it.isNotBlank() },
                                 reporterPhone = reporterPhone.takeIf { it.isNotBlank() },
                                 categoryId = category?.id,

@@ -33,7 +33,7 @@ class NewTicketViewModel @Inject constructor(
     /**
      * Returns the Job so callers can wait for or cancel the request.
      */
-    fun submit(req: CreateTicketRequest): kotlinx.coroutines.Job = viewModelScope.launch {
+    fun submit(req: CreateTicketRequest): Job = viewModelScope.launch {
         // A fresh state clears any earlier error or created uuid before the request runs.
         _ui.value = NewTicketState(saving = true)
         // A failure with no message gets a fixed fallback text.
