@@ -152,12 +152,12 @@ class TicketTest : AppHarness() {
         signIn(manager)
         val vm = detailModel()
         await { runBlocking { db.tickets().observe(first.uuid).first() } }
-        stub.takeRequests()
         var done = false
         val job = vm.sendReply(" ", false, emptyList()) { done = true }
         until { job.isCompleted }
         assertFalse(done)
-        assertTrue(stub.takeRequests().isEmpty())
+        // The view model's own dictionary load may still arrive; no message may.
+        assertTrue(stub.takeRequests().none { it.path!!.endsWith("/messages") })
     }
 
     @Test
